@@ -154,7 +154,8 @@ public class UploadHelper {
 		 
 		 try {
 			
-			out.write(reg.toString());
+			if(out != null)
+				out.write(reg.toString());
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -216,7 +217,8 @@ public class UploadHelper {
 		 
 		 try {
 			
-			out.write(login.toString());
+			if(out != null)
+				out.write(login.toString());
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -3,6 +3,9 @@ package protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import beans.LoginInfo;
+import beans.RegisterInfo;
+
 import com.goldhuman.Common.Conf;
 import com.goldhuman.Common.Marshal.OctetsStream;
 import com.goldhuman.Common.Octets;
@@ -11,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -28,15 +32,20 @@ public class EditionOneTest
     }
   }
 
-  @Test
-  public void announcementsGoThroughProcessAndUploadToFiles() throws Exception
+  static void clearData() throws Exception
   {
-    assertTrue(UploadHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath().contains("001_protocol"));
     if (Files.exists(Paths.get("data")))
       try (Stream<Path> old = Files.walk(Paths.get("data")))
       {
         old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
       }
+  }
+
+  @Test
+  public void announcementsGoThroughProcessAndUploadToFiles() throws Exception
+  {
+    assertTrue(UploadHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath().contains("001_protocol"));
+    clearData();
     Conf.GetInstance("icpuploadclient.conf", "GBK");
 
     UserOpAnnounce login = new UserOpAnnounce();
@@ -65,5 +74,20 @@ public class EditionOneTest
     assertEquals(2, registers.size());
     assertTrue(registers.get(1).startsWith("ICP0001\tPASSPORT\t1001\tzhangsan\t\t\t新建\t\t男\t19900501000000\t"));
     assertTrue(registers.get(1).contains("\t2130706433\t"));
+  }
+
+  @Test
+  public void uploadGoesOnWhenNoFileCanBeCreated() throws Exception
+  {
+    clearData();
+    Files.createDirectories(Paths.get("data", "127.0.0.1"));
+    Files.createFile(Paths.get("data", "127.0.0.1", "register"));
+    Files.createFile(Paths.get("data", "127.0.0.1", "login"));
+    List<RegisterInfo> registers = new ArrayList<RegisterInfo>();
+    registers.add(new RegisterInfo());
+    List<LoginInfo> logins = new ArrayList<LoginInfo>();
+    logins.add(new LoginInfo());
+    UploadHelper.upload(registers, logins);
+    clearData();
   }
 }

@@ -116,7 +116,8 @@ public class UploadHelper {
 				}
 			}
 			try {
-				fw.write(info.toString());
+				if(fw!=null)
+					fw.write(info.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -165,7 +166,8 @@ public class UploadHelper {
 				}
 			}
 			try {
-				fw.write(info.toString());
+				if(fw!=null)
+					fw.write(info.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

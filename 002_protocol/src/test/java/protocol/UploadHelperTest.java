@@ -32,23 +32,17 @@ public class UploadHelperTest
     }
   }
 
-  @Test
-  public void uploadWritesFilesOf5000RecordsAndRunsZipdata() throws Exception
+  static void clearData() throws Exception
   {
     if (Files.exists(Paths.get("data")))
       try (Stream<Path> old = Files.walk(Paths.get("data")))
       {
         old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
       }
-    List<RegisterInfo> registers = new ArrayList<RegisterInfo>();
-    for (int i = 0; i < 5001; i++)
-    {
-      RegisterInfo info = new RegisterInfo();
-      info.USER_ID = "" + i;
-      registers.add(info);
-    }
-    List<LoginInfo> logins = new ArrayList<LoginInfo>();
-    logins.add(new LoginInfo());
+  }
+
+  static String upload(List<RegisterInfo> registers, List<LoginInfo> logins)
+  {
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
@@ -60,6 +54,23 @@ public class UploadHelperTest
     {
       System.setOut(out);
     }
+    return printed.toString();
+  }
+
+  @Test
+  public void uploadWritesFilesOf5000RecordsAndRunsZipdata() throws Exception
+  {
+    clearData();
+    List<RegisterInfo> registers = new ArrayList<RegisterInfo>();
+    for (int i = 0; i < 5001; i++)
+    {
+      RegisterInfo info = new RegisterInfo();
+      info.USER_ID = "" + i;
+      registers.add(info);
+    }
+    List<LoginInfo> logins = new ArrayList<LoginInfo>();
+    logins.add(new LoginInfo());
+    String printed = upload(registers, logins);
 
     List<Path> registerFiles = files("register", ".bcp");
     assertEquals(2, registerFiles.size());
@@ -74,6 +85,22 @@ public class UploadHelperTest
     assertEquals(2, Files.readAllLines(loginFiles.get(0), StandardCharsets.UTF_8).size());
 
     assertEquals(3, files("", ".zip").size());
-    assertTrue(printed.toString().contains("exec ./zipdata result:packed data/127.0.0.1/"));
+    assertTrue(printed.contains("exec ./zipdata result:packed data/127.0.0.1/"));
+  }
+
+  @Test
+  public void uploadGoesOnToZipdataWhenNoFileCanBeCreated() throws Exception
+  {
+    clearData();
+    Files.createDirectories(Paths.get("data", "127.0.0.1"));
+    Files.createFile(Paths.get("data", "127.0.0.1", "register"));
+    Files.createFile(Paths.get("data", "127.0.0.1", "login"));
+    List<RegisterInfo> registers = new ArrayList<RegisterInfo>();
+    registers.add(new RegisterInfo());
+    List<LoginInfo> logins = new ArrayList<LoginInfo>();
+    logins.add(new LoginInfo());
+    String printed = upload(registers, logins);
+    clearData();
+    assertTrue(printed.contains("exec ./zipdata result:"));
   }
 }
