@@ -5,6 +5,9 @@
  */
 package protocol;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
 public class MyProcess {
 
   String cmd;
@@ -18,15 +21,22 @@ public class MyProcess {
    */
   public void run() throws Exception {
     process=Runtime.getRuntime().exec(cmd);
-    process.waitFor();
     if (null == process) throw new Exception("servicerun: process null");
-    // A single read fills at most 100 KB, and the string spans the whole buffer, so unused bytes
-    // appear as NUL characters that callers trim away.
-    byte [] buff = new byte[1024 * 100];
-    process.getInputStream().read(buff);
-    message = new String(buff);
-    process.getErrorStream().read(buff);
-    err = new String(buff);
+    // Both outputs are read to their end while the command runs, the error output on its own
+    // thread, so a command that writes more than a pipe holds cannot block before it exits.
+    ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+    Thread errReader = new Thread(() -> {
+      try {
+        process.getErrorStream().transferTo(errBytes);
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    });
+    errReader.start();
+    message = new String(process.getInputStream().readAllBytes());
+    errReader.join();
+    err = errBytes.toString();
+    process.waitFor();
   }
 
   /**
@@ -39,6 +49,7 @@ public class MyProcess {
     byte [] buff = new byte[1024 * 100];
     process.getInputStream().read(buff);
     message = new String(buff);
+    buff = new byte[1024 * 100];
     process.getErrorStream().read(buff);
     err = new String(buff);
     

@@ -103,4 +103,13 @@ public class UploadHelperTest
     clearData();
     assertTrue(printed.contains("exec ./zipdata result:"));
   }
+
+  @Test(timeout = 20000)
+  public void processReadsMoreOutputThanAPipeHolds() throws Exception
+  {
+    MyProcess process = new MyProcess("seq 1 40000");
+    process.run();
+    assertTrue(process.isOk());
+    assertTrue(process.getMessage().trim().endsWith("\n39999\n40000"));
+  }
 }
