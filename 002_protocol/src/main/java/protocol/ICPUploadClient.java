@@ -112,10 +112,11 @@ public final class ICPUploadClient extends Manager
    * Returns false while no session is live, such as between a drop and the next reconnect.
    */
   public boolean Send(Protocol protocol){
-	  if( s == null ){
+	  Session session = s;
+	  if( session == null ){
 		  return false;
 	  }
-	  return this.Send(s, protocol);
+	  return this.Send(session, protocol);
 	  
   }
 }
