@@ -139,7 +139,7 @@ public final class AnnounceUserInfoModify extends Protocol
       o.qq = (Octets)qq.clone();
       return o;
     }
-    catch (Exception s)
+    catch (Exception e)
     {
       return null;
     }
@@ -155,10 +155,8 @@ public final class AnnounceUserInfoModify extends Protocol
 		RegisterInfo info = new RegisterInfo();
 
 		Conf config = Conf.GetInstance();
-		String icpcode = config.find("ICP", "icpcode");
-		String data_type = config.find("ICP", "data_type");
-		info.ICP_CODE = icpcode;
-		info.DATA_TYPE = data_type;
+		info.ICP_CODE = config.find("ICP", "icpcode");
+		info.DATA_TYPE = config.find("ICP", "data_type");
 		info.USER_ID =""+userid;
 		try {
 			info.USER_NAME = account.getString("UTF-8");
@@ -226,8 +224,7 @@ public final class AnnounceUserInfoModify extends Protocol
 
 		// Masking with 0xFFFFFFFF reads the signed int as unsigned, so ip = -1 is written as
 		// 4294967295 rather than -1.
-		long longip = ip&0x0FFFFFFFFL;//无符号数
-		info.REGISTER_IP = ""+longip;//注册IP
+		info.REGISTER_IP = ""+(ip&0xFFFFFFFFL);//注册IP
 		info.PROVINCE = province.getString("UTF-8");//注册省份
 		info.CITY = city.getString("UTF-8");//注册城市
 		info.ADDRESS =address.getString("UTF-8");//注册地址
@@ -243,11 +240,11 @@ public final class AnnounceUserInfoModify extends Protocol
  */
 public static void main(String[] args)
 {
-	String exch = UploadHelper.exchangeUsername(777, "sampleuser");
-	int b = UploadHelper.exchangeUserid(777);
+	String username = UploadHelper.exchangeUsername(777, "sampleuser");
+	int userid = UploadHelper.exchangeUserid(777);
 	
-	System.out.println(exch);
-	System.out.println(b^0x162E^0x04D2);
+	System.out.println(username);
+	System.out.println(userid^0x162E^0x04D2);
 	
 }
 

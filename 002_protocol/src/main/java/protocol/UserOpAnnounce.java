@@ -76,10 +76,8 @@ public final class UserOpAnnounce extends Protocol
         {
             LoginInfo info = new LoginInfo();
             Conf config = Conf.GetInstance();
-            String icpcode = config.find("ICP", "icpcode");
-            String data_type = config.find("ICP", "data_type");
-            info.ICP_CODE = icpcode;
-            info.DATA_TYPE = data_type;
+            info.ICP_CODE = config.find("ICP", "icpcode");
+            info.DATA_TYPE = config.find("ICP", "data_type");
             info.USER_ID = "" + userid;
             try
             {
@@ -90,17 +88,15 @@ public final class UserOpAnnounce extends Protocol
             {
                 e.printStackTrace();
             }
-            // unsigned 32-bit value of the address
-            long longip = ip & 0xFFFFFFFFL;
-            // The mask stops a negative int from giving a negative number: ip = -1 becomes
-            // 4294967295.
-            info.SRC_IP = longip + "";
+            // unsigned 32-bit value of the address; the mask stops a negative int from giving a
+            // negative number: ip = -1 becomes 4294967295.
+            info.SRC_IP = (ip & 0xFFFFFFFFL) + "";
             try
             {
                 // The timestamp is the local time of processing, not a value from the message: 14
                 // digits, year through second.
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                info.ACTION_TIME = format2.format(new Date());
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+                info.ACTION_TIME = format.format(new Date());
             }
             catch (Exception e)
             {
