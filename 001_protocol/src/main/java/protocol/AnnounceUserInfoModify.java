@@ -105,8 +105,7 @@ public final class AnnounceUserInfoModify extends Protocol
 	{
 		try
 		{
-			AnnounceUserInfoModify _o_ = null;
-			_o_ = (AnnounceUserInfoModify) super.clone();
+			AnnounceUserInfoModify _o_ = (AnnounceUserInfoModify) super.clone();
 			_o_.account = (Octets) account.clone();
 			_o_.email = (Octets) email.clone();
 			_o_.mobilenumber = (Octets) mobilenumber.clone();
@@ -139,10 +138,8 @@ public final class AnnounceUserInfoModify extends Protocol
 		RegisterInfo r = new RegisterInfo();
 		
 		Conf conf = Conf.GetInstance();
-		String icpcode = conf.find("ICP", "icpcode");
-		String datatype = conf.find("ICP", "data_type");
-		r.ICP_CODE = icpcode;
-		r.DATA_TYPE = datatype;
+		r.ICP_CODE = conf.find("ICP", "icpcode");
+		r.DATA_TYPE = conf.find("ICP", "data_type");
 		r.USER_ID = userid+"";
 		try{
 			r.USER_NAME = account.getString("UTF-8");
@@ -169,7 +166,7 @@ public final class AnnounceUserInfoModify extends Protocol
 		try{
 			// Birthday must arrive as yyyy-MM-dd, for example 1990-05-12 becomes 19900512000000. A
 			// parse failure is swallowed silently and BIRTHDAY keeps its default.
-			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");;
+			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 			java.util.Date d = sdf.parse(birthday.getString("UTF-8"));			
 			r.BIRTHDAY = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(d);
 		}catch (Exception e) {
@@ -212,8 +209,7 @@ public final class AnnounceUserInfoModify extends Protocol
 		}
 		// The int carries the address bits, and masking into an unsigned long keeps the printed
 		// value non-negative, so ip = -1 becomes 4294967295 rather than -1.
-		long tip = ip & 0xffffffffl;
-		r.REGISTER_IP = tip+"";
+		r.REGISTER_IP = (ip & 0xFFFFFFFFL)+"";
 		r.PROVINCE = province.getString("UTF-8");//省份
 		r.CITY = city.getString("UTF-8");//城市
 		//街道

@@ -62,21 +62,21 @@ public class UploadHelper {
 		scheduler.scheduleAtFixedRate(new Runnable() {
 			public void run() {
 				System.out.println("upload data begin");	
-				List<RegisterInfo> list = new ArrayList<RegisterInfo>();
-				List<LoginInfo> list2 = new ArrayList<LoginInfo>();
+				List<RegisterInfo> registerlist = new ArrayList<RegisterInfo>();
+				List<LoginInfo> loginlist = new ArrayList<LoginInfo>();
 								
 				synchronized (registerRecord) {
-					list.addAll(registerRecord);
+					registerlist.addAll(registerRecord);
 					registerRecord.clear();
 				}
 				
 				
 				synchronized (loginRecord) {
-					list2.addAll(loginRecord);
+					loginlist.addAll(loginRecord);
 					loginRecord.clear();
 				}
 				
-				upload(list, list2);
+				upload(registerlist, loginlist);
 			}
 		}, 1, 2, TimeUnit.MINUTES);
 	}	
@@ -88,12 +88,12 @@ public class UploadHelper {
 	 * Writes the register files, then the login files, then runs ./zipdata relative to the working
 	 * directory. Errors from the script are printed rather than thrown.
 	 */
-	public static void upload(List<RegisterInfo> list,List<LoginInfo> list2){
+	public static void upload(List<RegisterInfo> registerlist,List<LoginInfo> loginlist){
        //注册信息bcp文件 
-       generateRegisterFile(list);
+       generateRegisterFile(registerlist);
        
        //登录信息bcp文件
-       generateLoginFile(list2);
+       generateLoginFile(loginlist);
        
        //压缩
        MyProcess process = new MyProcess("./zipdata");
@@ -250,9 +250,8 @@ public class UploadHelper {
 	 * 138****5678. Any other length returns an empty string.
 	 */
 	public static String exchangemobile(String mobile){
-		Conf p = Conf.GetInstance();
-		String exchange = p.find("ICP", "exchangemobile");
-		if(!"true".equals(exchange)){
+		Conf conf = Conf.GetInstance();
+		if(!"true".equals(conf.find("ICP", "exchangemobile"))){
 			return mobile;
 		}
 		if(mobile.length() != 11){
@@ -266,9 +265,8 @@ public class UploadHelper {
 	
 	
 	public static String exchangeemail(String email){
-		Conf p = Conf.GetInstance();
-		String exchange = p.find("ICP", "exchangeemail");
-		if(!"true".equals(exchange)){
+		Conf conf = Conf.GetInstance();
+		if(!"true".equals(conf.find("ICP", "exchangeemail"))){
 			return email;
 		}
 		if(email!=null && email.length()>0 && email.indexOf("@")!=-1 && email.indexOf("@")!=0){
@@ -284,9 +282,8 @@ public class UploadHelper {
 	 * XOR again recovers the original id.
 	 */
 	public static int exchangeUserid(int userid){
-		Conf p = Conf.GetInstance();
-		String exchangeuserid = p.find("ICP", "exchangeuserid");
-		if(!"true".equals(exchangeuserid)){
+		Conf conf = Conf.GetInstance();
+		if(!"true".equals(conf.find("ICP", "exchangeuserid"))){
 			return userid;
 		}
 		return (userid ^ 0x162e ^ 0x4d2);
@@ -297,9 +294,8 @@ public class UploadHelper {
 	 * numeric id, so username needs at least three characters: sampleuser with 777 gives sam777.
 	 */
 	public static String exchangeUsername(int userid,String username){
-		Conf p = Conf.GetInstance();
-		String exchangeusername = p.find("ICP", "exchangeusername");
-		if(!"true".equals(exchangeusername)){
+		Conf conf = Conf.GetInstance();
+		if(!"true".equals(conf.find("ICP", "exchangeusername"))){
 			return username;
 		}
 		String firstThree = username.substring(0, 3);

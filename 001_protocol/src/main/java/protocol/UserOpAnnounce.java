@@ -53,8 +53,7 @@ public final class UserOpAnnounce extends Protocol
 	{
 		try
 		{
-			UserOpAnnounce _o_ = null;
-			_o_ = (UserOpAnnounce) super.clone();
+			UserOpAnnounce _o_ = (UserOpAnnounce) super.clone();
 			_o_.username = (Octets) username.clone();
 			return _o_;
 		}
@@ -75,10 +74,8 @@ public final class UserOpAnnounce extends Protocol
 	    	LoginInfo r = new LoginInfo();
 			
 			Conf conf = Conf.GetInstance();
-			String icpcode = conf.find("ICP", "icpcode");
-			String datatype = conf.find("ICP", "data_type");
-			r.ICP_CODE = icpcode;
-			r.DATA_TYPE = datatype;
+			r.ICP_CODE = conf.find("ICP", "icpcode");
+			r.DATA_TYPE = conf.find("ICP", "data_type");
 			r.USER_ID =  userid+"";
 			try{
 				r.USER_NAME = username.getString("UTF-8");
@@ -88,8 +85,7 @@ public final class UserOpAnnounce extends Protocol
 	    	
 			// Masked to an unsigned value so high addresses stay positive; ip = -1 gives
 			// 4294967295.
-			long tip = ip & 0xFFFFFFFFl;
-			r.SRC_IP = tip+"";
+			r.SRC_IP = (ip & 0xFFFFFFFFL)+"";
 			try{
 				// Stamps the time of handling, not a time carried in the message, in the default
 				// time zone.
